@@ -8,7 +8,6 @@ import com.startapp.android.publish.model.AdPreferences;
 
 public class StartAppAd {
 
-	// Built before the activity has a context, which it leaves alone.
 	public StartAppAd(Context context) {
 	}
 

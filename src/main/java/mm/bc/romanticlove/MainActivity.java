@@ -24,7 +24,6 @@ public class MainActivity extends Activity {
 		startActivityForResult(pick, 1);
 	}
 
-	// A cancelled pick leaves this screen as it is.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_OK)
