@@ -548,7 +548,8 @@ public class frame_activity extends Activity {
 		// Fixed name, so each share overwrites the previous share file.
 		String name = "forShare";
 		Bitmap bitMap = (loadBitmapFromView(relForSave));
-		saveImg(bitMap, name);
+		if (!saveImg(bitMap, name))
+			return;
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/jpeg");
@@ -561,7 +562,7 @@ public class frame_activity extends Activity {
 	}
 
 	@SuppressLint("ShowToast")
-	public void saveImg(Bitmap bitt, String name) {
+	public boolean saveImg(Bitmap bitt, String name) {
 
 		// The whole JPEG is encoded in memory at quality 100 before the file is opened.
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -578,10 +579,14 @@ public class frame_activity extends Activity {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Something wrong! Try again!", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 		Toast.makeText(this, "Save Successfully", Toast.LENGTH_SHORT).show();
+		return true;
 	}
 
 	// Renders a view into a new bitmap. ARGB_8888 uses 4 bytes per pixel, so a 1080 x 1080 view

@@ -164,6 +164,13 @@ public class AppTest {
 		File shared = new File(DIR, "forShare.jpg");
 		assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(shared.delete());
+
+		// A folder in its place: the write fails.
+		shared.mkdir();
+		editor.findViewById(R.id.fshare).performClick();
+		assertTrue(shared.delete());
+		assertEquals("Something wrong! Try again!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 
 	@Test
