@@ -69,7 +69,7 @@ public class frame_activity extends Activity {
 
 		photoSorter = new PhotoSortrView(this);
 
-		relSetImg = (RelativeLayout) findViewById(R.id.relSetImage2);
+		relSetImg = findViewById(R.id.relSetImage2);
 
 		// A NullPointerException or OutOfMemoryError while wrapping src ends the activity.
 		// finish() does not return from onCreate, so the lookups below still run.
@@ -94,12 +94,12 @@ public class frame_activity extends Activity {
 			finish();
 		}
 
-		scrollFrame = (HorizontalScrollView) findViewById(R.id.scrollFrames);
-		scrollEffect = (HorizontalScrollView) findViewById(R.id.scrollEffects);
+		scrollFrame = findViewById(R.id.scrollFrames);
+		scrollEffect = findViewById(R.id.scrollEffects);
 		// Only the frame strip is visible at start.
 		scrollEffect.setVisibility(View.GONE);
-		imgSetFrame = (ImageView) findViewById(R.id.imgSetFrame);
-		relForSave = (RelativeLayout) findViewById(R.id.relForSave);
+		imgSetFrame = findViewById(R.id.imgSetFrame);
+		relForSave = findViewById(R.id.relForSave);
 
 	}
 
@@ -511,9 +511,8 @@ public class frame_activity extends Activity {
 			// The timestamp has one-second resolution, so two saves within the same second write
 			// to the same file name.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			String currentDateandTime = sdf.format(new Date());
-			String name = currentDateandTime;
-			Bitmap bitMap = (loadBitmapFromView(relForSave));
+			String name = sdf.format(new Date());
+			Bitmap bitMap = loadBitmapFromView(relForSave);
 			saveImg(bitMap, name);
 			
 			startAppAd.showAd();
@@ -547,7 +546,7 @@ public class frame_activity extends Activity {
 
 		// Fixed name, so each share overwrites the previous share file.
 		String name = "forShare";
-		Bitmap bitMap = (loadBitmapFromView(relForSave));
+		Bitmap bitMap = loadBitmapFromView(relForSave);
 		if (!saveImg(bitMap, name))
 			return;
 
