@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -418,14 +419,14 @@ public class frame_activity extends Activity {
 				break;
 
 			case 26:
-				bmp = imgFilter.applyShadingFilter(src, 0xFF00FFFF);//Cyan
+				bmp = imgFilter.applyShadingFilter(src, Color.CYAN);
 				break;
 			case 27:
-				bmp = imgFilter.applyShadingFilter(src, 0xFFFFFF00);//Yellow
+				bmp = imgFilter.applyShadingFilter(src, Color.YELLOW);
 				break;
 
 			case 28:
-				bmp = imgFilter.applyShadingFilter(src, 0xFF00FF00);//green
+				bmp = imgFilter.applyShadingFilter(src, Color.GREEN);
 				break;
 
 			case 29:
