@@ -78,7 +78,7 @@ public class frame_activity extends Activity {
 
 			Drawable d = new BitmapDrawable(getResources(), src);
 
-			photoSorter.loadText(this, d);
+			photoSorter.loadImage(this, d);
 
 			relSetImg.addView(photoSorter);
 
@@ -446,10 +446,10 @@ public class frame_activity extends Activity {
 
 			try {
 
-				// removeImages1 runs before the new result is loaded into photoSorter.
-				photoSorter.removeImages1();
+				// removeImages runs before the new result is loaded into photoSorter.
+				photoSorter.removeImages();
 				Drawable d = new BitmapDrawable(getResources(), bmp);
-				photoSorter.loadText(frame_activity.this, d);
+				photoSorter.loadImage(frame_activity.this, d);
 
 			} catch (NullPointerException e) {
 				Toast.makeText(frame_activity.this,

@@ -20,13 +20,13 @@ public class PhotoSortrView extends View {
 		super(context);
 	}
 
-	public void loadText(Context context, Drawable drawable) {
+	public void loadImage(Context context, Drawable drawable) {
 		image = drawable;
 		scale = 0;
 		invalidate();
 	}
 
-	public void removeImages1() {
+	public void removeImages() {
 		image = null;
 		invalidate();
 	}
