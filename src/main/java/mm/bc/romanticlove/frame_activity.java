@@ -562,17 +562,17 @@ public class frame_activity extends Activity {
 	}
 
 	@SuppressLint("ShowToast")
-	public boolean saveImg(Bitmap bitt, String name) {
+	public boolean saveImg(Bitmap bitmap, String name) {
 
 		// The whole JPEG is encoded in memory at quality 100 before the file is opened.
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		bitt.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-		File wallpaperDirectory = new File(
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		File saveDirectory = new File(
 				"/sdcard/RomanticLove_Photo_Frames/");
 		// mkdirs does nothing if the directory already exists.
-		wallpaperDirectory.mkdirs();
+		saveDirectory.mkdirs();
 
-		File f = new File(wallpaperDirectory, name + ".jpg");
+		File f = new File(saveDirectory, name + ".jpg");
 		try {
 			// createNewFile returns false for an existing file, and FileOutputStream then
 			// truncates it, so an existing file of the same name is replaced.
